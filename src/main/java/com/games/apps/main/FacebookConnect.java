@@ -177,8 +177,10 @@ public class FacebookConnect {
 		}
 	}
 
-	public void onClickPostStatusUpdate(Context con) {
+	public void onClickPostStatusUpdate(Context con, String content, String url) {
 		this.context = con;
+		this.shareDescription = content;
+		this.shareURL = url;
 		performPublish(PendingAction.POST_STATUS_UPDATE,
 				ShareDialog.canShow(ShareLinkContent.class));
 	}

@@ -340,7 +340,7 @@ public class NotificationReciever extends BroadcastReceiver {
                         }
                         String currentDateandTime1 = sdf.format(dateto);
                         Utility.logRC("set new time: " + currentDateandTime1);
-                        setupNotification(title, description, current_time, newtime, lifetime, id, Boolean.parseBoolean(repeat), sound, light, vibration, defsound, "");
+                        setupNotification(title, description, current_time, newtime, lifetime, id, repeat.equals("1"), sound, light, vibration, defsound, "");
                     }
                 } catch (Exception e) {
 

@@ -1,0 +1,21 @@
+package com.google.android.gms.games.leaderboard;
+
+import java.util.List;
+
+/** Stand-in for Play Games' buffer of leaderboard entries (Play Games is not available here). */
+public class LeaderboardScoreBuffer {
+
+	private final List<LeaderboardScore> scores;
+
+	LeaderboardScoreBuffer(List<LeaderboardScore> scores) {
+		this.scores = scores;
+	}
+
+	public int getCount() {
+		return scores.size();
+	}
+
+	public LeaderboardScore get(int i) {
+		return scores.get(i);
+	}
+}
