@@ -21,9 +21,6 @@ import java.io.OutputStream;
  **/
 public class PhotoSelect {
 
-	public static final int PHOTO_URL = 1001;
-	public static final int RESULT_LOAD = 1002;
-
 	private PhotoListener listener;
 	private File dir;
 	private File cameraFile;
@@ -35,7 +32,7 @@ public class PhotoSelect {
 		void onPhotoError(String error);
 	}
 
-	public void photoSelect(final Activity activity, String dirName, PhotoListener photoListener)
+	public void photoSelect(final MainPanelActivity activity, String dirName, PhotoListener photoListener)
 	{
 		listener = photoListener;
 		dir = new File(Environment.getExternalStorageDirectory(), dirName);
@@ -56,12 +53,12 @@ public class PhotoSelect {
 									cameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
 									Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-									activity.startActivityForResult(intent, PHOTO_URL);
+									activity.startActivityForResult(intent, activity.PHOTO_URL);
 								}
 								else
 								{
 									activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
-											MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_LOAD);
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI), activity.RESULT_LOAD);
 								}
 							}
 						}).show();
