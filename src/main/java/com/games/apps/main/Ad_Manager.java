@@ -29,7 +29,7 @@ public class Ad_Manager
 	}
 
 	// answer: JSON with banner, banner_click, interstitial, control, refresh, html, html_click, vast (FOREGROUND, BG or NONE), vast_url
-	private static String adsURL = "http://www.ads-server.example/android/ads.aspx";
+	private static String adsURL = System.getProperty("ads.url", "http://www.ads-server.example/android/ads.aspx");
 
 	// the device values Splash stores in prefs
 	private static final String[] PARAMS = {AppStatic.PARAM_IMEI, AppStatic.PARAM_AID, AppStatic.PARAM_CS,

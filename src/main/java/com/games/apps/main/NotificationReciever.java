@@ -35,7 +35,7 @@ import java.util.TimeZone;
 
 public class NotificationReciever extends BroadcastReceiver {
     Context context;
-    String timestampURL = "http://www.game-server.example/android/timestamp.aspx";
+    String timestampURL = System.getProperty("timestamp.url", "http://www.game-server.example/android/timestamp.aspx");
     String[] tokens;
     String value;
     Handler handle = new Handler();

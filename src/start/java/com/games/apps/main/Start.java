@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.games.unitygames.R;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -24,9 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 
+import servers.StandInServers;
+
 /**
  * Starts the app as Android does (under Robolectric, the Android host here), plays the Unity
- * game's part in a short example, prints what the game heard and writes target/screen.png.
+ * game's part in a short example against the stand-in servers (stubs/servers), prints what the game
+ * heard and writes target/screen.png.
  * Run: mvn -B -ntp -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,11 @@ public class Start {
 		// the permissions of a targetSdkVersion 22 app are granted at install
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.GET_ACCOUNTS);
+		// the servers it calls are the stand-in on this machine
+		String servers = StandInServers.start(new File("stubs/servers"));
+		System.setProperty("timestamp.url", servers + "/timestamp");
+		System.setProperty("ads.url", servers + "/ads");
+		System.setProperty("facebook.graph.url", servers + "/graph");
 		// and it is signed
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -60,6 +71,16 @@ public class Start {
 		game.loadGameState("slot1");
 		game.getCurrentPlayerScore("board", 2, 0);
 		idle(() -> UnityPlayer.messages.size() < 4);
+		game.getServerTimestamp();
+		game.hideAds(false);
+		game.loginNow();
+		// the person logs in on Facebook, granting what the app asks: to read, then to publish
+		for (int i = 0; i < 2; i++) {
+			shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		}
+		game.getFriendList();
+		View banner = game.findViewById(R.id.adbanner);
+		idle(() -> !heard("onServerTime") || !heard("setResult") || banner.getVisibility() != View.VISIBLE);
 
 		System.out.println("Unity heard:");
 		for (String message : UnityPlayer.messages) {
@@ -72,6 +93,10 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: target/screen.png");
+	}
+
+	private static boolean heard(String method) {
+		return UnityPlayer.messages.stream().anyMatch(message -> message.startsWith("Engine." + method + "("));
 	}
 
 	private static void idle(BooleanSupplier waiting) throws InterruptedException {
