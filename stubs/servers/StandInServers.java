@@ -216,12 +216,12 @@ public class StandInServers {
 		}
 		if (method.equals("GET") && parts.length == 2 && parts[1].equals("scores")) {
 			List<JSONObject> entries = new ArrayList<>();
-			for (Map.Entry<String, Integer> score : scores.entrySet()) {
-				entries.add(new JSONObject().put("user", person(score.getKey())).put("score", score.getValue())
-						.put("application", app));
-			}
-			if (!parts[0].equals(app.getString("id"))) {
-				entries.clear();
+			// only this app's scores are kept; another app has none
+			if (parts[0].equals(app.getString("id"))) {
+				for (Map.Entry<String, Integer> score : scores.entrySet()) {
+					entries.add(new JSONObject().put("user", person(score.getKey())).put("score", score.getValue())
+							.put("application", app));
+				}
 			}
 			entries.sort((a, b) -> b.optInt("score") - a.optInt("score"));
 			return list(new JSONArray(entries));
