@@ -14,4 +14,8 @@ public abstract class AccessTokenTracker {
 	public void startTracking() {
 		tracking.add(this);
 	}
+
+	public void stopTracking() {
+		tracking.remove(this);
+	}
 }

@@ -16,7 +16,8 @@ import java.util.UUID;
 /**
  * Stand-in for the Facebook SDK's login manager. A login asks the phone's Facebook app (an
  * activity for result, request code 7101, with the asked permissions in the "permissions"
- * extra). On RESULT_OK the current token gets those permissions too (token and user id from the
+ * extra). On RESULT_OK the current token gets those permissions too, but for those the player
+ * declined, listed in the result's "denied_permissions" extra (token and user id from the
  * result's "access_token" and "user_id" extras, else made up once); any other result cancels.
  */
 public class LoginManager {
@@ -39,6 +40,11 @@ public class LoginManager {
 				return;
 			}
 			Set<String> permissions = new HashSet<>(asked);
+			Set<String> denied = new HashSet<>();
+			if (data.getStringArrayListExtra("denied_permissions") != null) {
+				denied.addAll(data.getStringArrayListExtra("denied_permissions"));
+			}
+			permissions.removeAll(denied);
 			AccessToken old = AccessToken.getCurrentAccessToken();
 			if (old != null) {
 				permissions.addAll(old.getPermissions());
@@ -47,7 +53,7 @@ public class LoginManager {
 			String userId = data.getStringExtra("user_id");
 			AccessToken.setCurrentAccessToken(new AccessToken(token == null ? madeUpToken : token,
 					userId == null ? madeUpUserId : userId, permissions));
-			callback.onSuccess(new LoginResult());
+			callback.onSuccess(new LoginResult(denied));
 		});
 	}
 

@@ -135,7 +135,7 @@ public class AppStatic {
 			String str_value) {
 		// Writes to the notification file, not to shared_PrefName.
 		SharedPreferences sp = context.getSharedPreferences(notif_shared_PrefName,
-				-110);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(str_key, str_value);
 		edit.commit();
@@ -166,7 +166,7 @@ public class AppStatic {
 	public static String getAppNotificationDataFromPrefs(Context context,
 			String str_key) {
 		SharedPreferences sp = context.getSharedPreferences(notif_shared_PrefName,
-				-110);
+				Context.MODE_PRIVATE);
 		String value = sp.getString(str_key, "");
 		return value;
 	}
@@ -182,7 +182,7 @@ public class AppStatic {
 		// succeeded, because commit()'s result is ignored.
 		try{
 			SharedPreferences sp = context.getSharedPreferences(notif_shared_PrefName,
-					-110);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.remove(str_key);
 			edit.commit();

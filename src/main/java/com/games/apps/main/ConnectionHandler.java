@@ -36,9 +36,10 @@ public class ConnectionHandler{
 	 */
 	public static Bitmap get_AdsImagesFromUrl(String imageURL){
 		Bitmap bmp =null;
+		HttpURLConnection con = null;
 		try {
 			URL my_imageURL = new URL(imageURL);
-			HttpURLConnection con = (HttpURLConnection) my_imageURL.openConnection();
+			con = (HttpURLConnection) my_imageURL.openConnection();
 			con.setRequestProperty("User-Agent", AppStatic._USER_AGENT);
 			con.setDoInput(true);
 			con.connect();
@@ -46,6 +47,10 @@ public class ConnectionHandler{
 			bmp = BitmapFactory.decodeStream(my_connectionStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return bmp;
 	}
@@ -73,6 +78,8 @@ public class ConnectionHandler{
 			return string_Builder.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -93,6 +100,8 @@ public class ConnectionHandler{
 			http_Response.getEntity().getContent();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			http_Client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -133,6 +142,8 @@ public class ConnectionHandler{
 			return string_Builder.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			http_Client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

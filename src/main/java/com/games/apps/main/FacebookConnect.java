@@ -252,9 +252,12 @@ public class FacebookConnect {
 					@Override
 					public void onSuccess(LoginResult loginResult) {
 						// A read login without publish_actions starts a second login that asks for
-						// publish permission. The pending action below still runs at once with the
-						// current token.
-						if (!hasPublishPermission()) {
+						// publish permission, unless the player has just declined it; then what
+						// waits for it is dropped. The pending action below still runs at once
+						// with the current token.
+						if (loginResult.getRecentlyDeniedPermissions().contains("publish_actions")) {
+							pendingAction = PendingAction.NONE;
+						} else if (!hasPublishPermission()) {
 							LoginManager.getInstance()
 									.logInWithPublishPermissions(
 											(Activity) context,
@@ -365,6 +368,7 @@ public class FacebookConnect {
 	public void stopTracking() {
 		try {
 			profileTracker.stopTracking();
+			accessTokenTracker.stopTracking();
 		} catch (Exception e) {
 		}
 	}
@@ -1166,6 +1170,7 @@ public class FacebookConnect {
 					}
                     if (istr != null) {
                 		Bitmap image = BitmapFactory.decodeStream(istr);
+                		istr.close();
                     	photo = new SharePhoto.Builder().setBitmap(image)
         						.build();
                     }
@@ -1336,7 +1341,7 @@ public class FacebookConnect {
 
 			// Integer division maps every 2xx code to 2, e.g. 201/100 = 2 and 404/100 = 4. On a
 			// non-2xx code the error body is read, then getInputStream below throws and the outer
-			// catch ends the method.
+			// catch hands the failure to the caller.
 			if (conn.getResponseCode() / 100 != 2) { // Not 2xx aka not
 														// success
 				InputStream _is = conn.getErrorStream();
@@ -1350,6 +1355,7 @@ public class FacebookConnect {
 				while ((line = errorStreamReader.readLine()) != null) {
 					stringBuilder.append(line).append("\n");
 				}
+				errorStreamReader.close();
 
 				String error = stringBuilder.toString();
 			}
@@ -1390,6 +1396,7 @@ public class FacebookConnect {
 							huc.setRequestMethod("GET");
 							huc.connect();
 							int code = huc.getResponseCode();
+							huc.disconnect();
 							// Any other status stops the share without a message.
 							if (code == 200) {
 								UnityPlayer.currentActivity
@@ -1442,7 +1449,7 @@ public class FacebookConnect {
 							}
 
 						} catch (Exception e) {
-
+							throw e;
 						}
 
 					}
@@ -1452,7 +1459,7 @@ public class FacebookConnect {
 
 		} catch (Exception ex) { // Exception handling
 			ex.printStackTrace();
-
+			throw ex;
 		}
 	}
 

@@ -28,8 +28,7 @@ public class GameState {
 	private static final int MAX_SNAPSHOT_RESOLVE_RETRIES = 3;
 
 	/**
-	 * Written by both tasks. A load whose read throws IOException leaves the previous bytes here,
-	 * and a write whose open fails clears them.
+	 * A write whose open fails clears this. Each load keeps its bytes in a field of its own task.
 	 */
 	private byte[] mSaveGameData;
 	
@@ -179,6 +178,8 @@ public class GameState {
 		AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>() {
 
 			ProgressDialog pd;
+			// this load's bytes, so that another task's result never reaches this listener
+			byte[] mSaveGameData;
 
 			@Override
 			protected void onPreExecute() {
@@ -203,6 +204,8 @@ public class GameState {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					// a load changes nothing, so the opened snapshot is let go
+					Games.Snapshots.discardAndClose(mGoogleApiClient, snapshot);
 				} else {
 					mSaveGameData = null;
 				}

@@ -55,7 +55,7 @@ public abstract class GetLeaderboard {
     }
 
     /**
-     * Entries stay backed by buf and are usable only while buf has not been released. An empty
+     * Entries are frozen copies, so they stay usable after buf is released here. An empty
      * buffer gives an empty list.
      */
     protected List<LeaderboardScore> extractScores(Leaderboards.LoadScoresResult loadScoresResult) {
@@ -65,8 +65,9 @@ public abstract class GetLeaderboard {
         List<LeaderboardScore> leaderboardScores = new ArrayList<LeaderboardScore>();
 
         for(int i=0 ; i < buf.getCount() ; i++) {
-            leaderboardScores.add(buf.get(i));
+            leaderboardScores.add(buf.get(i).freeze());
         }
+        buf.release();
 
         return leaderboardScores;
     }

@@ -91,7 +91,7 @@ public class NotificationReciever extends BroadcastReceiver {
                                 AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                                 am2.setExact(AlarmManager.RTC_WAKEUP, (1000L * delay) + startTime, pi2);
                             }
-                            am.setExact(AlarmManager.RTC_WAKEUP, (delay2 * 1000) + startTime, pi);
+                            am.setExact(AlarmManager.RTC_WAKEUP, (delay2 * 1000L) + startTime, pi);
 
                         } else {
 
@@ -102,7 +102,7 @@ public class NotificationReciever extends BroadcastReceiver {
                             }
 
                             Utility.logEC("trigger kitkat and below :" + delay2);
-                            am.set(AlarmManager.RTC_WAKEUP, (delay2 * 1000) + startTime, pi);
+                            am.set(AlarmManager.RTC_WAKEUP, (delay2 * 1000L) + startTime, pi);
                         }
                         long deadTime = startTime + (1000L * delay);
                         AppStatic.setAppNotificationDataToPrefs(context, tokens[0], String.valueOf(deadTime));
@@ -175,7 +175,7 @@ public class NotificationReciever extends BroadcastReceiver {
             //server notification 
             value = intent.getExtras().getString("notifykey");
             tokens = value.split("=\\?\\?=");
-            checkServerTime();
+            checkServerTime(goAsync());
         }
     }
 
@@ -245,7 +245,8 @@ public class NotificationReciever extends BroadcastReceiver {
     }
 
 
-    private void checkServerTime() {
+    // pending keeps the broadcast, and so the process, alive until the server has answered
+    private void checkServerTime(final PendingResult pending) {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -345,7 +346,7 @@ public class NotificationReciever extends BroadcastReceiver {
                 } catch (Exception e) {
 
                 }
-
+                pending.finish();
             }
         });
         t.start();
@@ -463,6 +464,7 @@ public class NotificationReciever extends BroadcastReceiver {
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 

@@ -1,6 +1,7 @@
 package com.games.apps.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -172,7 +173,12 @@ public class PotraitWebViewActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-	        startActivity(intent);
+	        try {
+	        	startActivity(intent);
+	        } catch (ActivityNotFoundException e) {
+	        	// no app opens this link; the ad stays as it is
+	        	e.printStackTrace();
+	        }
 	        // Returning true stops the WebView from loading the link itself.
 	        return true;
 			

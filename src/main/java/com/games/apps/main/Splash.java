@@ -115,9 +115,13 @@ public class Splash {
 		// Application id
 		_getAppId(context);
 
-		final String _IMEI, _AID, _CS;
+		final String _AID, _CS;
+		String _IMEI = "NA";
 		TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		_IMEI = mgr.getDeviceId();
+		try {
+			_IMEI = mgr.getDeviceId();
+		} catch (Exception ex) {
+		}
 		_AID = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		
@@ -355,7 +359,7 @@ try {
 		try {
 			List<Address> address = g.getFromLocation(location.getLatitude(),
 					location.getLongitude(), 1);
-			if (address.size() > 0) {
+			if (address != null && address.size() > 0) {
 				curr = address.get(0);
 			}
 		} catch (IOException ex) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,6 +132,13 @@ public class AdJobsTest {
 		assertEquals("http://click.example/i", intent.getStringExtra("url"));
 		assertEquals(2, server.requests.size());
 		assertEquals(45, a.getInterval());
+
+		// loaded again within its three seconds: no waiting dialog stays behind
+		a.loadInterstital(false);
+		a.loadInterstital(false);
+		long later = System.currentTimeMillis() + 3500;
+		TestServer.await(() -> System.currentTimeMillis() > later);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
@@ -148,6 +156,13 @@ public class AdJobsTest {
 		p = screen(intent);
 		PotraitWebViewActivity.DismissListener();
 		assertTrue(p.isFinishing());
+
+		// a link in the ad that no app on the phone opens
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		p = screen(intent);
+		web = p.findViewById(R.id.webView_intertital);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=game"));
+		assertFalse(p.isFinishing());
 	}
 
 	@Test

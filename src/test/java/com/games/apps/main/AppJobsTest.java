@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-4 and 26: start, device info, the game's settings, device helpers, photo. */
@@ -153,6 +154,43 @@ public class AppJobsTest {
 		assertEquals(AppStatic._ADID, game.getDataFromSharedPrefs(AppStatic.PARAM_ADID));
 	}
 
+	/** A phone that refuses the device id to the app. */
+	@Implements(TelephonyManager.class)
+	public static class NoDeviceId extends ShadowTelephonyManager {
+		@Implementation
+		@Override
+		protected String getDeviceId() {
+			throw new SecurityException("getDeviceId");
+		}
+	}
+
+	/** A geocoder that finds no address: it answers null. */
+	@Implements(Geocoder.class)
+	public static class NoAddress {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = { NoDeviceId.class, NoAddress.class })
+	public void splashStoresTheOtherValuesWithoutDeviceIdOrAddress() {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		start();
+		assertEquals("NA", pref(AppStatic.PARAM_IMEI));
+		assertEquals(android.os.Build.MODEL, pref(AppStatic.PARAM_MODEL));
+
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(51.5);
+		fix.setLongitude(-0.14);
+		shadowOf(locations).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("51.5", pref(AppStatic.PARAM_LATI));
+		assertEquals("-0.14", pref(AppStatic.PARAM_LONGI));
+	}
+
 	@Test
 	public void settingsStoreAndReadWhatTheGameGave() {
 		MainPanelActivity game = start();
@@ -185,7 +223,9 @@ public class AppJobsTest {
 		Intent chooser = shadowOf(game).getNextStartedActivity();
 		assertEquals("Play with me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		game.openNotificationSetting();
-		assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+		Intent settings = shadowOf(game).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+		assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
 		assertTrue(game.isAppNotificationEnabled());
 		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);

@@ -118,6 +118,15 @@ public class FacebookJobsTest {
 		activity.logOut();
 		assertFalse(activity.isConnectedFacebook());
 		assertTrue(unity.contains("Engine.loggedOut(done log out)"));
+
+		// the player declines publishing, at login and for a photo: nobody asks again
+		Intent no = new Intent(ok).putStringArrayListExtra("denied_permissions", new ArrayList<>(List.of("publish_actions")));
+		activity.loginNow();
+		answer(LOGIN, RESULT_OK, ok);
+		answer(LOGIN, RESULT_OK, no);
+		activity.sharePhoto("http://ref", 1, "http://img/1.png", "Look", "ns", "obj", "act");
+		answer(LOGIN, RESULT_OK, no);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test

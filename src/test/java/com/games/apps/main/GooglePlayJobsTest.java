@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 27-33: Play Games through GooglePlay, GameState and GetLeaderboard. */
@@ -200,6 +201,15 @@ public class GooglePlayJobsTest {
 		signIn();
 		save("slot31", "level=4;coins=70");
 		assertEquals("Engine.onGameLoaded(level=4;coins=70)", load("slot31"));
+
+		// a second load reads before the first one's answer reaches the game
+		save("slot31b", "level=5");
+		UnityPlayer.messages.clear();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		a.loadGameState("slot31");
+		a.loadGameState("slot31b");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Engine.onGameLoaded(level=4;coins=70)", "Engine.onGameLoaded(level=5)"), UnityPlayer.messages);
 	}
 
 	@Test

@@ -18,4 +18,9 @@ public class LeaderboardScore {
 	public long getRawScore() {
 		return score;
 	}
+
+	/** A copy that outlives its buffer. */
+	public LeaderboardScore freeze() {
+		return new LeaderboardScore(rank, score);
+	}
 }

@@ -41,6 +41,11 @@ public class Snapshots {
 		return new PendingResult<>(new CommitSnapshotResult());
 	}
 
+	/** An opened copy is kept nowhere but by its holder, so letting it go leaves the saves as they are. */
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+		Games.check(client);
+	}
+
 	public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client,
 			String conflictId, Snapshot snapshot) {
 		Games.check(client);
