@@ -40,10 +40,8 @@ public class LoginManager {
 				return;
 			}
 			Set<String> permissions = new HashSet<>(asked);
-			Set<String> denied = new HashSet<>();
-			if (data.getStringArrayListExtra("denied_permissions") != null) {
-				denied.addAll(data.getStringArrayListExtra("denied_permissions"));
-			}
+			ArrayList<String> declined = data.getStringArrayListExtra("denied_permissions");
+			Set<String> denied = declined == null ? new HashSet<>() : new HashSet<>(declined);
 			permissions.removeAll(denied);
 			AccessToken old = AccessToken.getCurrentAccessToken();
 			if (old != null) {

@@ -102,6 +102,15 @@ public class AppJobsTest {
 		assertEquals(game.getString(R.string.ad_colony_zone_id), ReflectionHelpers.getField(game, "adColonyZoneId"));
 	}
 
+	/** The network's fix at 51.5, -0.14, as the phone hands it on. */
+	private static void networkFix(LocationManager locations) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(51.5);
+		fix.setLongitude(-0.14);
+		shadowOf(locations).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The phone's geocoder: knows one post code. */
 	@Implements(Geocoder.class)
 	public static class PostOffice {
@@ -142,11 +151,7 @@ public class AppJobsTest {
 		assertEquals("PORTRAIT", pref(AppStatic.PARAM_ORIENT));
 		assertNotEquals("NA", pref(AppStatic.PARAM_UA));
 
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(51.5);
-		fix.setLongitude(-0.14);
-		shadowOf(locations).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		networkFix(locations);
 		assertEquals("51.5", pref(AppStatic.PARAM_LATI));
 		assertEquals("-0.14", pref(AppStatic.PARAM_LONGI));
 		assertEquals("SW1A 1AA", pref(AppStatic.PARAM_ZIP));
@@ -182,11 +187,7 @@ public class AppJobsTest {
 		assertEquals("NA", pref(AppStatic.PARAM_IMEI));
 		assertEquals(android.os.Build.MODEL, pref(AppStatic.PARAM_MODEL));
 
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(51.5);
-		fix.setLongitude(-0.14);
-		shadowOf(locations).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		networkFix(locations);
 		assertEquals("51.5", pref(AppStatic.PARAM_LATI));
 		assertEquals("-0.14", pref(AppStatic.PARAM_LONGI));
 	}
