@@ -38,10 +38,9 @@ import java.util.List;
  */
 public class GooglePlay implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, RoomUpdateListener
 {
-	private static final int RC_SIGN_IN = 9001;
 	private static final int RC_PLAY_GAMES_UI = 5001;
 	private static final int RC_PLUS_ONE = 5002;
-	private static final int RC_WAITING_ROOM = 10002;
+	static final int RC_WAITING_ROOM = 10002;
 
 	private Activity activity;
 	private GoogleApiClient mGoogleApiClient;
@@ -81,7 +80,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	@Override
 	public void onConnectionFailed(ConnectionResult result)
 	{
-		result.startResolutionForResult(activity, RC_SIGN_IN);
+		result.startResolutionForResult(activity, MainPanelActivity.RC_SIGN_IN);
 	}
 
 	public void OnSuccessfullySignIn(int responseCode, int requestCode)
